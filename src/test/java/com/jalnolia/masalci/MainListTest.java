@@ -23,6 +23,7 @@ import taleserver.TaleServer;
 public class MainListTest extends AppTestBase {
 
     static VideoRecyclerAdapter.VideoViewHolder row(MainActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         return (VideoRecyclerAdapter.VideoViewHolder) list(activity).findViewHolderForAdapterPosition(position);
     }
 
