@@ -964,22 +964,26 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
             case R.id.action_autoon:
                 AUTO_PLAY_ON = true;
                 saveAUTOplay(true);
+                invalidateOptionsMenu();
 
                 return true;
             case R.id.action_autoof:
                 AUTO_PLAY_ON = false;
                 saveAUTOplay(false);
+                invalidateOptionsMenu();
 
                 return true;
             case R.id.action_gecemode:
                 GECEMODE = true;
                 saveGecemodu(true);
                 set_gecemode();
+                invalidateOptionsMenu();
                 return true;
             case R.id.action_gecemodeof:
                 GECEMODE = false;
                 saveGecemodu(false);
                 set_gecemode();
+                invalidateOptionsMenu();
                 return true;
 
             default:
