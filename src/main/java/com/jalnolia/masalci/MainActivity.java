@@ -112,8 +112,9 @@ public class MainActivity extends AppCompatActivity
         mAccent = getAccent(this);
         setTheme(this, sThemeInverted, mAccent);
         // get_count drives the rating prompt. -1 means "never ask", 0 to 2 counts app closes, and
-        // 3 or more shows the dialog on destroy.
+        // 3 or more shows the dialog at start.
         get_count = get_firt_msg(this);
+        if (get_count > 2) dialog_oyla_button();
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -412,6 +413,7 @@ public class MainActivity extends AppCompatActivity
                 JSONObject mesaj = masal_table.getJSONObject(1);
                 JSONArray masallar_array = mesaj.getJSONArray("masallar");
 
+                mVideoList.clear();
                 for (int i = 0; i < masallar_array.length(); i++) {
                     JSONObject jStain = masallar_array.getJSONObject(i);
 
@@ -457,8 +459,6 @@ public class MainActivity extends AppCompatActivity
                     if (TextUtils.equals(onay, "1")) mVideoList.add(videoModel);
                 }
 
-                // mVideoList is never cleared before this loop. Each successful retry through
-                // tekrar_baglan appends the same entries again.
                 mAdapter = new VideoRecyclerAdapter(mVideoList);
                 mRecyclerView.setAdapter(mAdapter);
 
@@ -830,8 +830,8 @@ public class MainActivity extends AppCompatActivity
         try {
             for (VideoModel artist : artists) {
                 // The Turkish locale lowers "I" to dotless "ı", so titles match Turkish input. The
-                // query itself is lowered with the device's default locale.
-                if (artist.getTitleText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase())||artist.getKategoriText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase())) {
+                // query is lowered the same way.
+                if (artist.getTitleText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase(new Locale("tr", "TR")))||artist.getKategoriText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase(new Locale("tr", "TR")))) {
                     filteredArtists.add(artist);
                 }
             }
@@ -1074,15 +1074,11 @@ public class MainActivity extends AppCompatActivity
         super.onDestroy();
         saveArrayList(check_list_idtext, "checklist_idtext");
         saveArrayList(check_list_selected, "checklist_selected");
-        // Counts closes from 0 to 3. On the fourth destroy with a count of 3, the rating dialog is
-        // built on an activity that is already being destroyed.
+        // Counts closes from 0 to 3. The next start then shows the rating dialog.
         if (get_count >= 0) {
             if (get_count <= 2) {
                 get_count = get_count + 1;
                 set_first_msg(this, get_count);
-            } else {
-                dialog_oyla_button();
-
             }
         }
     }

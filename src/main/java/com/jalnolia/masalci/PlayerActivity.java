@@ -871,41 +871,40 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
 
     /**
      * Only even sizes from 14 to 32 have a case; any other value leaves the text size unchanged.
-     * getDimension returns pixels, and they are then read as sp, so the size is scaled twice on
-     * high-density screens.
+     * getDimension already returns the sp size in pixels, so it is set as pixels.
      */
     private void settext_size(int size) {
 
         switch (size) {
             case 14:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._14));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._14));
                 break;
             case 16:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._16));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._16));
                 break;
             case 18:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._18));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._18));
                 break;
             case 20:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._20));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._20));
                 break;
             case 22:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._22));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._22));
                 break;
             case 24:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._24));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._24));
                 break;
             case 26:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._26));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._26));
                 break;
             case 28:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._28));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._28));
                 break;
             case 30:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._30));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._30));
                 break;
             case 32:
-                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen._32));
+                masal_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._32));
                 break;
         }
     }

@@ -59,9 +59,9 @@ public class VideoRecyclerAdapter
         // Getters are trimmed without a null check, so title, category and duration must be
         // non-null strings.
         if(!TextUtils.isEmpty(mVideo.getKategoriText().trim())){
-            // With no else branch, a recycled row with an empty category keeps the category text
-            // from the item it showed before.
             holder.kategori_text.setText(mVideo.getKategoriText().trim());
+        }else {
+            holder.kategori_text.setText("");
         }
 
         holder.sure_text.setText(mVideo.getSureText().trim());

@@ -14,6 +14,13 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +54,11 @@ public class MainListTest extends AppTestBase {
         }
         assertEquals(R.drawable.newcomes, icon(row(activity, 0).fav_img));
         assertEquals(R.drawable.uncheck_k, icon(row(activity, 1).fav_img));
+        // a row bound again to a tale without a category keeps none of the last one's
+        VideoRecyclerAdapter.VideoViewHolder first = row(activity, 0);
+        activity.mVideoList.get(1).setKategoriText("");
+        ((VideoRecyclerAdapter) list.getAdapter()).onBindViewHolder(first, 1);
+        assertEquals("", first.kategori_text.getText().toString());
         waitUntil(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (row(activity, i).imageViewThumbnail.getDrawable() == null) return false;
@@ -83,5 +95,31 @@ public class MainListTest extends AppTestBase {
         waitUntil(() -> list(activity).getAdapter() != null);
         assertEquals(3, list(activity).getAdapter().getItemCount());
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void retryAfterABadServerMessageShowsTheListOnce() throws Exception {
+        server.stop();
+        Path source = Paths.get("stubs/taleserver/data");
+        Path data = Files.createTempDirectory("taledata");
+        JsonObject tales = JsonParser.parseString(Files.readString(source.resolve("tales.json"))).getAsJsonObject();
+        tales.getAsJsonObject("mesaj").remove("zorunlu");
+        Files.writeString(data.resolve("tales.json"), tales.toString());
+        Files.copy(source.resolve("server.p12"), data.resolve("server.p12"));
+        System.setProperty("taleserver.data", data.toString());
+        try {
+            server = TaleServer.start();
+        } finally {
+            System.clearProperty("taleserver.data");
+        }
+        MainActivity activity = launchMain().get();
+        ViewGroup empty = activity.findViewById(R.id.bos_lay);
+        RecyclerView.Adapter<?> first = list(activity).getAdapter();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(3, first.getItemCount());
+
+        empty.getChildAt(1).performClick();
+        waitUntil(() -> list(activity).getAdapter() != first);
+        assertEquals(3, list(activity).getAdapter().getItemCount());
     }
 }

@@ -184,14 +184,27 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Launches and closes the main screen once; returns the rating prompt if that close showed it. */
-    static AlertDialog close() throws Exception {
+    /**
+     * Launches and closes the main screen once, first answering with the given button the rating
+     * prompt that the start showed; returns whether it showed one.
+     */
+    static boolean startAndClose(int button) throws Exception {
+        int before = ShadowDialog.getShownDialogs().size();
         ActivityController<MainActivity> controller = launchMain();
-        Dialog before = ShadowDialog.getLatestDialog();
+        AlertDialog prompt = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+            if (dialog instanceof AlertDialog && "Daha Sonra Hatırlat".contentEquals(
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).getText())) {
+                prompt = (AlertDialog) dialog;
+            }
+        }
+        if (prompt != null) {
+            assertTrue(prompt.isShowing());
+            prompt.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog after = ShadowDialog.getLatestDialog();
-        return after != before ? (AlertDialog) after : null;
+        return prompt != null;
     }
 
     static int closes(MainActivity activity) {
@@ -201,20 +214,19 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void ratingPromptAfterThreeClosesFollowsTheAnswer() throws Exception {
         for (int i = 0; i < 3; i++) {
-            assertEquals(null, close());
+            assertFalse(startAndClose(DialogInterface.BUTTON_NEGATIVE));
         }
         MainActivity probe = launchMain().get();
         assertEquals(3, closes(probe));
-        Object[][] answers = {{DialogInterface.BUTTON_NEUTRAL, 0}, {DialogInterface.BUTTON_POSITIVE, 3},
+        // Later counts three closes again, Yes asks again, No never asks
+        int[][] answers = {{DialogInterface.BUTTON_NEUTRAL, 0}, {DialogInterface.BUTTON_POSITIVE, 3},
                 {DialogInterface.BUTTON_NEGATIVE, -1}};
-        for (Object[] answer : answers) {
+        for (int[] answer : answers) {
             probe.set_first_msg(probe, 3);
-            AlertDialog prompt = close();
-            prompt.getButton((Integer) answer[0]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(startAndClose(answer[0]));
             assertEquals(answer[1], closes(probe));
         }
-        assertEquals(null, close());
+        assertFalse(startAndClose(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(-1, closes(probe));
     }
 

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import taleserver.TaleServer;
@@ -91,15 +91,15 @@ public class PlayerActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void menuChangesFontAutoplayAndNightModeAndKeepsThem() throws Exception {
         ActivityController<PlayerActivity> controller = openRow(1);
         PlayerActivity activity = controller.get();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         TextView text = activity.findViewById(R.id.masal_text);
         menu.performIdentifierAction(R.id.action_fontup, 0);
-        float sp24 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                activity.getResources().getDimension(R.dimen._24), activity.getResources().getDisplayMetrics());
-        assertEquals(sp24, text.getTextSize(), 0.01f);
+        // 24sp on a screen of density 2 is 48 pixels, not scaled a second time
+        assertEquals(activity.getResources().getDimension(R.dimen._24), text.getTextSize(), 0.01f);
         for (int i = 0; i < 10; i++) menu.performIdentifierAction(R.id.action_fontup, 0);
         assertEquals(32, activity.getFont());
         for (int i = 0; i < 20; i++) menu.performIdentifierAction(R.id.action_fontdown, 0);
