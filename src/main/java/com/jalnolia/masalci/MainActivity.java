@@ -81,16 +81,16 @@ public class MainActivity extends AppCompatActivity
     private static final String THEME_VALUE = " com.jalnolia.masalci.pref_theme_value";
     private static final String ACCENT_PREF = " com.jalnolia.masalci.pref_accent";
     private static final String ACCENT_VALUE = " com.jalnolia.masalci.pref_accent_value";
-    private static final String first_ACCENT_PREF = " com.jalnolia.masalci.pref_first";
-    private static final String first_ACCENT_VALUE = " com.jalnolia.masalci.pref_first_value";
-    private boolean sThemeInverted;
+    private static final String FIRST_MSG_PREF = " com.jalnolia.masalci.pref_first";
+    private static final String FIRST_MSG_VALUE = " com.jalnolia.masalci.pref_first_value";
+    private boolean mThemeInverted;
     private int mAccent;
     private int get_count;
     VideoRecyclerAdapter mAdapter;
     ArrayList<VideoModel> mVideoList;
     GridLayoutManager recyclerViewLayoutManager;
     private LinearLayout bos_lay;
-    private Menu globalMenuItem;
+    private Menu globalMenu;
     private AdView mAdView;
     RecyclerView mRecyclerView;
     ProgressDialog p;
@@ -108,12 +108,12 @@ public class MainActivity extends AppCompatActivity
         // The theme must be set before setContentView, or the layout inflates with the manifest
         // theme. Both values are read from preferences because setThemeAccent and invertTheme save
         // them and then recreate the activity.
-        sThemeInverted = isThemeInverted(this);
+        mThemeInverted = isThemeInverted(this);
         mAccent = getAccent(this);
-        setTheme(this, sThemeInverted, mAccent);
+        setTheme(this, mThemeInverted, mAccent);
         // get_count drives the rating prompt. -1 means "never ask", 0 to 2 counts app closes, and
         // 3 or more shows the dialog at start.
-        get_count = get_firt_msg(this);
+        get_count = get_first_msg(this);
         if (get_count > 2) dialog_oyla_button();
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity
         // The same accent is drawn at two alphas. The drawer gets 10 of 255 on the inverted theme
         // and 40 otherwise, and the nav panel gets the reverse. An unknown accent id falls back to
         // R.color.blue.
-        findViewById(R.id.drawer_layout).setBackgroundColor(ColorUtils.setAlphaComponent(getColorFromResource(this, mAccent, R.color.blue), sThemeInverted ? 10 : 40));
-        findViewById(R.id.nav_view_white).setBackgroundColor(ColorUtils.setAlphaComponent(getColorFromResource(this, mAccent, R.color.blue), !sThemeInverted ? 40 : 10));
+        findViewById(R.id.drawer_layout).setBackgroundColor(ColorUtils.setAlphaComponent(getColorFromResource(this, mAccent, R.color.blue), mThemeInverted ? 10 : 40));
+        findViewById(R.id.nav_view_white).setBackgroundColor(ColorUtils.setAlphaComponent(getColorFromResource(this, mAccent, R.color.blue), !mThemeInverted ? 40 : 10));
 
         // This reads the same preference again. It is redundant but harmless before the colors
         // picker is built with the current accent.
@@ -260,9 +260,9 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void setTheme(MainActivity mainActivity, boolean sThemeInverted, int mAccent) {
+    private void setTheme(MainActivity mainActivity, boolean inverted, int accent) {
 
-        mainActivity.setTheme(resolveTheme(sThemeInverted, mAccent));
+        mainActivity.setTheme(resolveTheme(inverted, accent));
     }
 
     /**
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity
     protected boolean get_masallar_from() {
         get_masallar_url = "get_masallar.php";
         URL_islem = "get_masallar_from";
-        String en = getResources().getString(R.string.app_ver);
+        String version = getResources().getString(R.string.app_ver);
 
 
         try {
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity
             while (postDataParams.length() > 0) {
                 postDataParams.remove(postDataParams.keys().next());
             }
-            postDataParams.put("Version", en);
+            postDataParams.put("Version", version);
             postDataParams.put("Read_Code", URL_CON_CODE);
             // The request runs off the UI thread. get_masallar_from returns true as soon as the
             // task is queued, not when data arrives. Only a failure while building the parameters
@@ -409,24 +409,24 @@ public class MainActivity extends AppCompatActivity
                 // The payload is positional. Index 0 holds the "mesaj" array and index 1 holds
                 // "masallar". Swapping their order on the server raises JSONException, which shows
                 // the empty layout.
-                JSONObject masal = masal_table.getJSONObject(0);
-                JSONObject mesaj = masal_table.getJSONObject(1);
-                JSONArray masallar_array = mesaj.getJSONArray("masallar");
+                JSONObject mesaj = masal_table.getJSONObject(0);
+                JSONObject masallar = masal_table.getJSONObject(1);
+                JSONArray masallar_array = masallar.getJSONArray("masallar");
 
                 mVideoList.clear();
                 for (int i = 0; i < masallar_array.length(); i++) {
-                    JSONObject jStain = masallar_array.getJSONObject(i);
+                    JSONObject jMasal = masallar_array.getJSONObject(i);
 
-                    String idtext = jStain.getString("id");
-                    String kategori = jStain.getString("kategori");
-                    String titletext = jStain.getString("title");
-                    String mini_pics = jStain.getString("mini_pics");
-                    String pics = jStain.getString("pics");
-                    String onay = jStain.getString("onay");
-                    String mp3 = jStain.getString("mp3");
-                    String sure = jStain.getString("sure");
-                    String newtext = jStain.getString("new");
-                    String oylamatext =(jStain.getString("oylama"));
+                    String idtext = jMasal.getString("id");
+                    String kategori = jMasal.getString("kategori");
+                    String titletext = jMasal.getString("title");
+                    String mini_pics = jMasal.getString("mini_pics");
+                    String pics = jMasal.getString("pics");
+                    String onay = jMasal.getString("onay");
+                    String mp3 = jMasal.getString("mp3");
+                    String sure = jMasal.getString("sure");
+                    String newtext = jMasal.getString("new");
+                    String oylamatext =(jMasal.getString("oylama"));
                     String FilePath_url = "";
                     // No file URL is built when mp3 is empty. The model then carries "" as its
                     // path.
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity
                 mAdapter = new VideoRecyclerAdapter(mVideoList);
                 mRecyclerView.setAdapter(mAdapter);
 
-                JSONObject message = masal.getJSONArray("mesaj").getJSONObject(0);
+                JSONObject message = mesaj.getJSONArray("mesaj").getJSONObject(0);
                 String mesaj_id = message.getString("id");
                 String mesaj_title = message.getString("title");
                 String mesaj_msj = message.getString("mesaj");
@@ -675,17 +675,17 @@ public class MainActivity extends AppCompatActivity
         final String mesaj_url = mesaj_from_url.get("mesaj_url");
         final String mesaj_zorunlu = mesaj_from_url.get("mesaj_zorunlu");
 
-        AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogStyles));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogStyles));
 
-        builder3.setTitle(mesaj_title);
-        builder3.setMessage(mesaj_msj);
+        builder.setTitle(mesaj_title);
+        builder.setMessage(mesaj_msj);
 
         if (TextUtils.equals(mesaj_zorunlu,"1"))
-            builder3.setCancelable(false);
+            builder.setCancelable(false);
         else
-            builder3.setCancelable(true);
+            builder.setCancelable(true);
 
-        builder3.setPositiveButton(TextUtils.isEmpty(mesaj_url_text)?"Tamam":mesaj_url_text,
+        builder.setPositiveButton(TextUtils.isEmpty(mesaj_url_text)?"Tamam":mesaj_url_text,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The button opens the URL only when one is given. Otherwise it just
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        builder3.show();
+        builder.show();
 
     }
 
@@ -714,11 +714,11 @@ public class MainActivity extends AppCompatActivity
      */
     public void dialog_oyla_button() {
 
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogStyles));
-            builder3.setTitle("Masalcı");
-            builder3.setMessage("Uygulamamızı oylayıp bize destek vermek ister misiniz?");
-            builder3.setCancelable(false);
-            builder3.setNegativeButton(R.string.dialog_no,
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogStyles));
+            builder.setTitle("Masalcı");
+            builder.setMessage("Uygulamamızı oylayıp bize destek vermek ister misiniz?");
+            builder.setCancelable(false);
+            builder.setNegativeButton(R.string.dialog_no,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             set_first_msg(MainActivity.this, -1);
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity
 
                     });
 
-            builder3.setPositiveButton(R.string.dialog_ok,
+            builder.setPositiveButton(R.string.dialog_ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             voteus_click();
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity
 
                     });
 
-            builder3.setNeutralButton("Daha Sonra Hatırlat",
+            builder.setNeutralButton("Daha Sonra Hatırlat",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             set_first_msg(MainActivity.this, 0);
@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity
 
                     });
 
-            builder3.show();
+            builder.show();
     }
 
     public void dialog_msg_button(String message_title, String message_body, String message_url) {
@@ -766,12 +766,12 @@ public class MainActivity extends AppCompatActivity
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
 //        search-------------------------------------------
-        SearchView searchTextView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchTextView.setQueryHint("Arama");
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setQueryHint("Arama");
         // The adapter and list passed here are the ones in place when the menu is created. The
         // filter reads mVideoList, which get_result fills in the same list object.
-        setupSearch(searchTextView, mAdapter, mVideoList, mRecyclerView);
-        globalMenuItem = menu;
+        setupSearch(searchView, mAdapter, mVideoList, mRecyclerView);
+        globalMenu = menu;
         return true;
     }
 
@@ -781,15 +781,15 @@ public class MainActivity extends AppCompatActivity
 
         switch (id) {
             case R.id.action_checkfilter:
-                globalMenuItem.findItem(R.id.action_uncheckfilter).setVisible(true);
-                globalMenuItem.findItem(R.id.action_checkfilter).setVisible(false);
+                globalMenu.findItem(R.id.action_uncheckfilter).setVisible(true);
+                globalMenu.findItem(R.id.action_checkfilter).setVisible(false);
                 // "2" keeps only items whose stored state is "2". The uncheck entry below passes
                 // "0", which brings back items in "0", "1" and "2".
                 processCheckFilter("2", mAdapter, mVideoList);
                 return true;
             case R.id.action_uncheckfilter:
-                globalMenuItem.findItem(R.id.action_uncheckfilter).setVisible(false);
-                globalMenuItem.findItem(R.id.action_checkfilter).setVisible(true);
+                globalMenu.findItem(R.id.action_uncheckfilter).setVisible(false);
+                globalMenu.findItem(R.id.action_checkfilter).setVisible(true);
                 processCheckFilter("0", mAdapter, mVideoList);
                 return true;
 
@@ -810,8 +810,8 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    public void setupSearch(SearchView searchTextView, VideoRecyclerAdapter artistsAdapter, List<VideoModel> artists, RecyclerView recyclerView) {
-        searchTextView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+    public void setupSearch(SearchView searchView, VideoRecyclerAdapter videoAdapter, List<VideoModel> videos, RecyclerView recyclerView) {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -819,20 +819,20 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public boolean onQueryTextChange(String query) {
-                processQuery(query, artistsAdapter, artists);
+                processQuery(query, videoAdapter, videos);
                 return false;
             }
         });
     }
 
-    private void processQuery(String query, VideoRecyclerAdapter artistsAdapter, List<VideoModel> artists) {
-        List<VideoModel> filteredArtists = new ArrayList<>();
+    private void processQuery(String query, VideoRecyclerAdapter videoAdapter, List<VideoModel> videos) {
+        List<VideoModel> filteredVideos = new ArrayList<>();
         try {
-            for (VideoModel artist : artists) {
+            for (VideoModel video : videos) {
                 // The Turkish locale lowers "I" to dotless "ı", so titles match Turkish input. The
                 // query is lowered the same way.
-                if (artist.getTitleText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase(new Locale("tr", "TR")))||artist.getKategoriText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase(new Locale("tr", "TR")))) {
-                    filteredArtists.add(artist);
+                if (video.getTitleText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase(new Locale("tr", "TR")))||video.getKategoriText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase(new Locale("tr", "TR")))) {
+                    filteredVideos.add(video);
                 }
             }
         } catch (Exception e) {
@@ -841,8 +841,8 @@ public class MainActivity extends AppCompatActivity
 
         // When nothing matches, the previous adapter stays on screen and only a toast is shown. An
         // empty query matches every item.
-        if (filteredArtists.size() > 0) {
-            mAdapter = new VideoRecyclerAdapter(filteredArtists);
+        if (filteredVideos.size() > 0) {
+            mAdapter = new VideoRecyclerAdapter(filteredVideos);
             mRecyclerView.setAdapter(mAdapter);
         } else {
             Toast.makeText(this, "Eşleşme yok...", Toast.LENGTH_SHORT).show();
@@ -850,16 +850,16 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void processCheckFilter(String s, VideoRecyclerAdapter artistsAdapter, List<VideoModel> artists) {
-        List<VideoModel> filteredArtists = new ArrayList<>();
+    private void processCheckFilter(String s, VideoRecyclerAdapter videoAdapter, List<VideoModel> videos) {
+        List<VideoModel> filteredVideos = new ArrayList<>();
         try {
-            for (VideoModel artist : artists) {
-                if (TextUtils.equals(artist.getnewText(), s)) {
-                    filteredArtists.add(artist);
+            for (VideoModel video : videos) {
+                if (TextUtils.equals(video.getnewText(), s)) {
+                    filteredVideos.add(video);
                 }
                 if(s=="0"){
-                    if(TextUtils.equals(artist.getnewText(), "1")||TextUtils.equals(artist.getnewText(), "2")) {
-                        filteredArtists.add(artist);
+                    if(TextUtils.equals(video.getnewText(), "1")||TextUtils.equals(video.getnewText(), "2")) {
+                        filteredVideos.add(video);
                     }
                 }
             }
@@ -867,8 +867,8 @@ public class MainActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        if (filteredArtists.size() > 0) {
-            mAdapter = new VideoRecyclerAdapter(filteredArtists);
+        if (filteredVideos.size() > 0) {
+            mAdapter = new VideoRecyclerAdapter(filteredVideos);
             mRecyclerView.setAdapter(mAdapter);
         } else {
             Toast.makeText(this, "Eşleşme yok...", Toast.LENGTH_SHORT).show();
@@ -971,31 +971,31 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void set_first_msg(Activity activity, int b) {
-        activity.getSharedPreferences(first_ACCENT_PREF, Context.MODE_PRIVATE).edit().putInt(first_ACCENT_VALUE, b).apply();
+        activity.getSharedPreferences(FIRST_MSG_PREF, Context.MODE_PRIVATE).edit().putInt(FIRST_MSG_VALUE, b).apply();
     }
 
     /**
      * Defaults to 0. An unreadable value is reset to 0.
      */
-    public int get_firt_msg(Activity activity) {
-        int sec_count = 0;
+    public int get_first_msg(Activity activity) {
+        int count = 0;
         try {
-            sec_count = activity.getSharedPreferences(first_ACCENT_PREF, Context.MODE_PRIVATE).getInt(first_ACCENT_VALUE, 0);
+            count = activity.getSharedPreferences(FIRST_MSG_PREF, Context.MODE_PRIVATE).getInt(FIRST_MSG_VALUE, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.getSharedPreferences(first_ACCENT_PREF, Context.MODE_PRIVATE).edit().putInt(first_ACCENT_VALUE, 0).apply();
+            activity.getSharedPreferences(FIRST_MSG_PREF, Context.MODE_PRIVATE).edit().putInt(FIRST_MSG_VALUE, 0).apply();
         }
-        return sec_count;
+        return count;
     }
 
     public boolean isThemeInverted(Context context) {
-        boolean locked = false;
+        boolean inverted = false;
         try {
-            locked = context.getSharedPreferences(THEME_PREF, Context.MODE_PRIVATE).getBoolean(THEME_VALUE, false);
+            inverted = context.getSharedPreferences(THEME_PREF, Context.MODE_PRIVATE).getBoolean(THEME_VALUE, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return locked;
+        return inverted;
     }
 
     public void switchTheme(View v) {
@@ -1133,11 +1133,11 @@ public class MainActivity extends AppCompatActivity
         // store page.
         if (admob_active==false) {
 
-            AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogStyles));
-            builder3.setTitle("UYARI!");
-            builder3.setMessage("Hata oluştu. Lütfen orjinal sürümü tekrar yükleyiniz...");
-            builder3.setCancelable(false);
-            builder3.setNegativeButton("Hayır",
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogStyles));
+            builder.setTitle("UYARI!");
+            builder.setMessage("Hata oluştu. Lütfen orjinal sürümü tekrar yükleyiniz...");
+            builder.setCancelable(false);
+            builder.setNegativeButton("Hayır",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             finish();
@@ -1145,14 +1145,14 @@ public class MainActivity extends AppCompatActivity
 
                     });
 
-            builder3.setPositiveButton("Güncelle",
+            builder.setPositiveButton("Güncelle",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             voteus_click();
                         }
 
                     });
-            builder3.show();
+            builder.show();
 
         }
     }

@@ -107,12 +107,12 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
     int index;
 
 
-    public static Intent getStartIntent(Context context,String m_id,String m_title,String PlayerActivityString, String mPIC_PATH, String MASAL_TEXTString) {
+    public static Intent getStartIntent(Context context,String m_id,String m_title,String filePath, String picPath, String masalText) {
         Intent i = new Intent(context, PlayerActivity.class);
-        i.putExtra(FILE_PATH, PlayerActivityString);
-        i.putExtra(MASAL_TEXT, MASAL_TEXTString);
+        i.putExtra(FILE_PATH, filePath);
+        i.putExtra(MASAL_TEXT, masalText);
         i.putExtra(TITLE_TEXT, m_title);
-        i.putExtra(PIC_PATH, mPIC_PATH);
+        i.putExtra(PIC_PATH, picPath);
         i.putExtra(ID_TEXT, m_id);
         return i;
     }
@@ -541,7 +541,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
     }
 
 
-    protected boolean send_oylama(int OYLAMA) {
+    protected boolean send_oylama(int oylama) {
         get_masallar_url = "send_oylama.php";
         URL_islem = "send_oylama";
         String version = getResources().getString(R.string.app_ver);
@@ -552,7 +552,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
             }
             //EKLE
             postDataParams.put("masal_id", midText);
-            postDataParams.put("masal_oylama", OYLAMA);
+            postDataParams.put("masal_oylama", oylama);
             postDataParams.put("Version",version);
             postDataParams.put("Read_Code",URL_CON_CODE);
             // Returns true once the task is queued, not once the server has accepted the vote.
@@ -597,8 +597,8 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
                 // Getting JSON Array node
                 JSONArray masallar = jsonObj.getJSONArray("masallar");
                 // Index 0 only: any further elements in "masallar" are ignored.
-                JSONObject c = masallar.getJSONObject(0);
-                final String metin = c.getString("metin");
+                JSONObject masal = masallar.getJSONObject(0);
+                final String metin = masal.getString("metin");
                 masal_text.setText(metin);
 
             } catch (final JSONException e) {
@@ -809,9 +809,9 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
         return size;
     }
 
-    public void saveFont(int siz){
+    public void saveFont(int size){
         SharedPreferences prefs = this.getSharedPreferences("font_", Context.MODE_PRIVATE);
-        prefs.edit().putInt("size",siz).apply();
+        prefs.edit().putInt("size",size).apply();
     }
 
 
@@ -832,7 +832,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
         return auto;
     }
 
-    public void saveAUTOplay(boolean auto){
+    public void saveAutoplay(boolean auto){
         SharedPreferences prefs = this.getSharedPreferences("auto_", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("playmode",auto).apply();
     }
@@ -844,22 +844,22 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
      * Night mode defaults to off, with the same reset-on-error handling as getFont.
      */
     public boolean getGecemodu(){
-        boolean auto=false;
+        boolean gecemodu=false;
         try {
             SharedPreferences prefs = this.getSharedPreferences("GMode", Context.MODE_PRIVATE);
-            auto = prefs.getBoolean("gecemodu",false);
+            gecemodu = prefs.getBoolean("gecemodu",false);
         }catch (Exception e){
             e.printStackTrace();
             SharedPreferences prefs = this.getSharedPreferences("GMode", Context.MODE_PRIVATE);
             prefs.edit().putBoolean("gecemodu",false).apply();
         }
 
-        return auto;
+        return gecemodu;
     }
 
-    public void saveGecemodu(boolean auto){
+    public void saveGecemodu(boolean gecemodu){
         SharedPreferences prefs = this.getSharedPreferences("GMode", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("gecemodu",auto).apply();
+        prefs.edit().putBoolean("gecemodu",gecemodu).apply();
     }
 
     /**
@@ -962,13 +962,13 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
                 return true;
             case R.id.action_autoon:
                 AUTO_PLAY_ON = true;
-                saveAUTOplay(true);
+                saveAutoplay(true);
                 invalidateOptionsMenu();
 
                 return true;
             case R.id.action_autoof:
                 AUTO_PLAY_ON = false;
-                saveAUTOplay(false);
+                saveAutoplay(false);
                 invalidateOptionsMenu();
 
                 return true;

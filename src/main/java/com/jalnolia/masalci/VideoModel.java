@@ -97,8 +97,8 @@ public class VideoModel {
         return mVideoThumb;
     }
 
-    public void setVideoThumb(String VideoThumb) {
-        this.mVideoThumb = VideoThumb;
+    public void setVideoThumb(String videoThumb) {
+        this.mVideoThumb = videoThumb;
     }
 
     public boolean isSelected() {

@@ -31,8 +31,8 @@ public class VideoRecyclerAdapter
     /**
      * Replaces the list rather than copying it, then redraws every row.
      */
-    public void setArtists(List<VideoModel> artists) {
-        this.videoList = artists;
+    public void setVideoList(List<VideoModel> videoList) {
+        this.videoList = videoList;
         notifyDataSetChanged();
     }
 
@@ -54,20 +54,20 @@ public class VideoRecyclerAdapter
     }
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, final int position) {
-        final VideoModel mVideo = videoList.get(position);
-        holder.title_text.setText(mVideo.getTitleText().trim());
+        final VideoModel video = videoList.get(position);
+        holder.title_text.setText(video.getTitleText().trim());
         // Getters are trimmed without a null check, so title, category and duration must be
         // non-null strings.
-        if(!TextUtils.isEmpty(mVideo.getKategoriText().trim())){
-            holder.kategori_text.setText(mVideo.getKategoriText().trim());
+        if(!TextUtils.isEmpty(video.getKategoriText().trim())){
+            holder.kategori_text.setText(video.getKategoriText().trim());
         }else {
             holder.kategori_text.setText("");
         }
 
-        holder.sure_text.setText(mVideo.getSureText().trim());
+        holder.sure_text.setText(video.getSureText().trim());
         // The duration icon is hidden when the duration is empty and shown again otherwise, so
         // recycled rows do not keep a stale state.
-        if(TextUtils.isEmpty(mVideo.getSureText().trim())){
+        if(TextUtils.isEmpty(video.getSureText().trim())){
             holder.vol_img.setVisibility(View.GONE);
         }else {
             holder.vol_img.setVisibility(View.VISIBLE);
@@ -78,10 +78,10 @@ public class VideoRecyclerAdapter
         }
         holder.title_text.setShadowLayer(1.2f, 1.5f,1.3f, Color.DKGRAY );
         // The tag records the favourite state and is compared by reference in the click handler
-        if(TextUtils.equals(mVideo.getnewText(), "1")) {
+        if(TextUtils.equals(video.getnewText(), "1")) {
             holder.fav_img.setImageResource(R.drawable.newcomes);
             holder.fav_img.setTag("2131165371");
-        }else if(TextUtils.equals(mVideo.getnewText(), "2")){
+        }else if(TextUtils.equals(video.getnewText(), "2")){
             holder.fav_img.setImageResource(R.drawable.check);
             holder.fav_img.setTag("2131165288");
         }else{
@@ -89,14 +89,14 @@ public class VideoRecyclerAdapter
             holder.fav_img.setTag("2131165371");
         }
         Glide.with(holder.itemView.getContext())
-                .load(mVideo.getVideoThumb())
+                .load(video.getVideoThumb())
                 .into(holder.imageViewThumbnail);
         // The listener captures this item's model, and a new one is set on every bind so that
         // recycled rows open the item they currently show.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = PlayerActivity.getStartIntent(holder.itemView.getContext(),mVideo.getidText(), mVideo.getTitleText(),mVideo.getFilePath(),mVideo.getPicPath(),mVideo.getMasalText());
+                Intent intent = PlayerActivity.getStartIntent(holder.itemView.getContext(),video.getidText(), video.getTitleText(),video.getFilePath(),video.getPicPath(),video.getMasalText());
                 holder.itemView.getContext().startActivity(intent);
             }
         });

@@ -208,7 +208,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     static int closes(MainActivity activity) {
-        return activity.get_firt_msg(activity);
+        return activity.get_first_msg(activity);
     }
 
     @Test
