@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity
         initializeColorsSettings();
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewGallery);
+        mRecyclerView = findViewById(R.id.recyclerViewGallery);
         recyclerViewLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         mRecyclerView.setLayoutManager(recyclerViewLayoutManager);
         mRecyclerView.setNestedScrollingEnabled(true);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        bos_lay = (LinearLayout) findViewById(R.id.bos_lay);
+        bos_lay = findViewById(R.id.bos_lay);
         bos_lay.setVisibility(View.GONE);
 
         // Check lists must load before get_masallar_from, because get_result merges server "new"
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity
                     String mp3 = jMasal.getString("mp3");
                     String sure = jMasal.getString("sure");
                     String newtext = jMasal.getString("new");
-                    String oylamatext =(jMasal.getString("oylama"));
+                    String oylamatext = jMasal.getString("oylama");
                     String FilePath_url = "";
                     // No file URL is built when mp3 is empty. The model then carries "" as its
                     // path.
@@ -482,17 +482,17 @@ public class MainActivity extends AppCompatActivity
                 ArrayList<String> mesaj_ids = getArrayList("mesaj_ids");
                 int mesajid_index = -1;
                 try{
-                     mesajid_index = mesaj_ids.indexOf(""+mesaj_id);
+                     mesajid_index = mesaj_ids.indexOf(mesaj_id);
                 }catch (Exception e){
                     mesajid_index = -1;
                 }
 
                 // Each message id is shown at most once per install. The id is stored before the
                 // dialog opens, so a dialog dismissed by a crash or rotation is not shown again.
-                if ((mesajid_index)<0) {
+                if (mesajid_index < 0) {
                     //Yoksa ekler ve alert gösterir
                     if (mesaj_ids == null) mesaj_ids = new ArrayList<>();
-                    mesaj_ids.add("" + mesaj_id);
+                    mesaj_ids.add(mesaj_id);
                     saveArrayList(mesaj_ids, "mesaj_ids");
 
                     // An empty message body still marks the id as seen but shows nothing.
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity
                     return sb.toString();
 
                 } else {
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
                 internet_conn_error = "error1ee";
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(String result) {
             // The "<br />" check catches a server-side error page returned with HTTP 200. It sets
             // the error flag so the raw page is not parsed as JSON.
-            if (result.toString().contains("<br />")) {
+            if (result.contains("<br />")) {
                 internet_conn_error = "error";
             }
             super.onPostExecute(result);
@@ -691,9 +691,8 @@ public class MainActivity extends AppCompatActivity
                         // The button opens the URL only when one is given. Otherwise it just
                         // closes the dialog.
                         if (!TextUtils.isEmpty(mesaj_url)) {
-                            String url = mesaj_url;
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(url));
+                            i.setData(Uri.parse(mesaj_url));
                             startActivity(i);
                         }
 
@@ -794,7 +793,7 @@ public class MainActivity extends AppCompatActivity
                 return true;
 
             case R.id.action_tema:
-                LinearLayout color_lay = (LinearLayout) findViewById(R.id.color_lay);
+                LinearLayout color_lay = findViewById(R.id.color_lay);
                 if (color_lay.getVisibility() == View.VISIBLE) {
                     color_lay.setVisibility(View.GONE);
                 } else {
@@ -890,7 +889,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_contact) {
             dialog_about_click();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -911,7 +910,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        Button dialogOK = (Button) dialogView.findViewById(R.id.button_ok);
+        Button dialogOK = dialogView.findViewById(R.id.button_ok);
         dialogOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -928,7 +927,7 @@ public class MainActivity extends AppCompatActivity
         dialogBuilder.setCancelable(true);
         final AlertDialog alertDialog = dialogBuilder.create();
 
-        Button dialogOK = (Button) dialogView.findViewById(R.id.button_ok);
+        Button dialogOK = dialogView.findViewById(R.id.button_ok);
         dialogOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -956,7 +955,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void initializeColorsSettings() {
-        RecyclerView rv = (RecyclerView) findViewById(R.id.colors_rv);
+        RecyclerView rv = findViewById(R.id.colors_rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv.setAdapter(new ColorsAdapter(MainActivity.this, mAccent));
     }

@@ -254,8 +254,8 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
         // runs on the main thread only after onCreate has returned.
         get_masallar_from();
 
-        nested_view = (NestedScrollView) findViewById(R.id.nested_view);
-        masal_text = (TextView )  findViewById(R.id.masal_text);
+        nested_view = findViewById(R.id.nested_view);
+        masal_text = findViewById(R.id.masal_text);
 
         // Night mode is applied before the font size, and both need nested_view and masal_text, so
         // these views have to be found first.
@@ -264,7 +264,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
         font_size = getFont();
         settext_size(font_size);
 
-        TextView mTitle = (TextView) findViewById(R.id.title_text);
+        TextView mTitle = findViewById(R.id.title_text);
         mTitle.setText(mTitleText);
 
             // Only API 19 gets a security provider update attempt; if the update fails, startup
@@ -278,7 +278,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
 
             }
 
-        ImageView mImageView = (ImageView) findViewById(R.id.masal_img);
+        ImageView mImageView = findViewById(R.id.masal_img);
         Glide.with(this)
                 .load(mPicPath)
                 .into( mImageView );
@@ -351,7 +351,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
 
            // Returns null when nothing has been saved yet; indexOf then throws, and the catch
            // turns that into -1, so a first-time user is asked for a rating.
-           oylama_ids = (ArrayList<String>)  getArrayList("oylama_ids");
+           oylama_ids = getArrayList("oylama_ids");
 
             index = -1;
 
@@ -720,7 +720,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
                     // A non-200 status comes back as a non-empty "false : <code>" string, so
                     // onPostExecute passes it to get_result, where JSON parsing fails and a toast
                     // appears instead of the connection dialog.
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
                 // Setting internet_conn_error here is what makes onPostExecute show the connection

@@ -49,8 +49,7 @@ public class VideoRecyclerAdapter
                 false);
         // The context is taken again on each inflation; the last inflated view supplies it.
         context = view.getContext();
-        VideoViewHolder viewHolder = new VideoViewHolder(view);
-        return viewHolder;
+        return new VideoViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, final int position) {
@@ -152,14 +151,14 @@ public class VideoRecyclerAdapter
                     if (actmain.add_check_list(current.getidText(),"0",false)) {
                         current.setnewText("0");
                     }
-                    (fav_img  ).setImageResource(R.drawable.uncheck_k);
-                    (fav_img  ).setTag("2131165371");
+                    fav_img.setImageResource(R.drawable.uncheck_k);
+                    fav_img.setTag("2131165371");
                 }else{
                     if (actmain.add_check_list(current.getidText(),"2",false)) {
                         current.setnewText("2");
                     }
-                    (fav_img  ).setImageResource(R.drawable.check);
-                    (fav_img  ).setTag("2131165288");
+                    fav_img.setImageResource(R.drawable.check);
+                    fav_img.setTag("2131165288");
                 }
             }
         }
