@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity
         // API 19 is the only level patched here. ProviderInstaller updates the security provider
         // through Play services, and any failure, such as missing Play services, is ignored so
         // startup continues.
-        if (android.os.Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             try {
                 ProviderInstaller.installIfNeeded(this);
             } catch (Exception ignored) {
@@ -430,10 +430,10 @@ public class MainActivity extends AppCompatActivity
                     String FilePath_url = "";
                     // No file URL is built when mp3 is empty. The model then carries "" as its
                     // path.
-                    if (!TextUtils.isEmpty(mp3)) FilePath_url = "https://masal-host.example/masalci/file_op.php?file=" + mp3;
+                    if (!TextUtils.isEmpty(mp3)) FilePath_url = root_url + "file_op.php?file=" + mp3;
 
-                    String ThumbNail_url = "https://masal-host.example/masalci/images/thumbs/" + mini_pics;
-                    String Picpath_url = "https://masal-host.example/masalci/images/" + pics;
+                    String ThumbNail_url = root_url + "images/thumbs/" + mini_pics;
+                    String Picpath_url = root_url + "images/" + pics;
 
                     // With only_check true, an id already in the check list keeps its stored
                     // state, which then replaces the server's "new" value. An unknown id is
@@ -583,9 +583,8 @@ public class MainActivity extends AppCompatActivity
                     } catch (Exception ignored) {
                     }
                 }
-                // Read timeout is 5 s and connect timeout is 10 s. CONNECTION_TIMEOUT is not used
-                // here.
-                conn.setReadTimeout(5000);
+                // Read timeout is CONNECTION_TIMEOUT, 5 s, and connect timeout is 10 s.
+                conn.setReadTimeout(CONNECTION_TIMEOUT);
                 conn.setConnectTimeout(10000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);

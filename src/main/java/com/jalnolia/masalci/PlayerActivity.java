@@ -269,7 +269,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
 
             // Only API 19 gets a security provider update attempt; if the update fails, startup
             // goes on without it.
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 
                 try {
                     ProviderInstaller.installIfNeeded(this);
@@ -671,7 +671,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                 // Below API 21 the connection gets a TLSSocketFactory; if that cannot be created,
                 // the platform default socket factory stays in use.
-                if (Build.VERSION.SDK_INT<21){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     if (url.toString().startsWith("https")) {
                         try {
                             conn.setSSLSocketFactory(new TLSSocketFactory());

@@ -72,7 +72,7 @@ public class VideoRecyclerAdapter
             holder.vol_img.setVisibility(View.VISIBLE);
         }
         // Applies only on API level 19.
-        if (android.os.Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             holder.CardViewimage.setPreventCornerOverlap(false);
         }
         holder.title_text.setShadowLayer(1.2f, 1.5f,1.3f, Color.DKGRAY );
