@@ -848,14 +848,14 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void processCheckFilter(String s, VideoRecyclerAdapter videoAdapter, List<VideoModel> videos) {
+    private void processCheckFilter(String state, VideoRecyclerAdapter videoAdapter, List<VideoModel> videos) {
         List<VideoModel> filteredVideos = new ArrayList<>();
         try {
             for (VideoModel video : videos) {
-                if (TextUtils.equals(video.getnewText(), s)) {
+                if (TextUtils.equals(video.getnewText(), state)) {
                     filteredVideos.add(video);
                 }
-                if(s=="0"){
+                if (TextUtils.equals(state, "0")) {
                     if(TextUtils.equals(video.getnewText(), "1")||TextUtils.equals(video.getnewText(), "2")) {
                         filteredVideos.add(video);
                     }

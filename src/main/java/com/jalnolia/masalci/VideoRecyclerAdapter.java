@@ -76,7 +76,7 @@ public class VideoRecyclerAdapter
             holder.CardViewimage.setPreventCornerOverlap(false);
         }
         holder.title_text.setShadowLayer(1.2f, 1.5f,1.3f, Color.DKGRAY );
-        // The tag records the favourite state and is compared by reference in the click handler
+        // The tag records the check state that the click handler reads.
         if(TextUtils.equals(video.getnewText(), "1")) {
             holder.fav_img.setImageResource(R.drawable.newcomes);
             holder.fav_img.setTag("2131165371");
@@ -141,10 +141,7 @@ public class VideoRecyclerAdapter
                 MainActivity actmain = new MainActivity();
                 // The position is read at click time, so it follows any moves made after binding.
                 VideoModel current = videoList.get(getAdapterPosition());
-                // The tag is compared by reference, which matches only because both sides use the
-                // same string literal; a tag built at run time would always fall to the else
-                // branch.
-                if(fav_img.getTag()=="2131165288") {
+                if ("2131165288".equals(fav_img.getTag())) {
                     // The icon and tag change even when add_check_list returns false; only the
                     // model value waits for that result, so a failed save leaves the row showing a
                     // state the model does not hold.
