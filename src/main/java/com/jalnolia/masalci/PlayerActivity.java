@@ -294,8 +294,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
     public void onPlayingEnd() {
         // Without a stream path there is no player to pause; the same check guards every
         // PlayerManager call in this class.
-        if (TextUtils.isEmpty(mFilePath)) {
-        } else {
+        if (!TextUtils.isEmpty(mFilePath)) {
             PlayerManager.getSharedInstance(this).pausePlayer();
         }
     }
@@ -303,8 +302,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
     @Override
     protected void onPause() {
         super.onPause();
-        if (TextUtils.isEmpty(mFilePath)) {
-        } else {
+        if (!TextUtils.isEmpty(mFilePath)) {
             PlayerManager.getSharedInstance(this).pausePlayer();
         }
     }
@@ -314,8 +312,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
     protected void onResume() {
         super.onResume();
         visible = true;
-        if (TextUtils.isEmpty(mFilePath)) {
-        } else {
+        if (!TextUtils.isEmpty(mFilePath)) {
             PlayerManager.getSharedInstance(this).resumePlayer();
         }
     }
@@ -324,8 +321,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
     protected void onDestroy() {
         super.onDestroy();
         // The shared player is only paused here, not released, since PlayerManager owns it.
-        if (TextUtils.isEmpty(mFilePath)) {
-        } else {
+        if (!TextUtils.isEmpty(mFilePath)) {
             PlayerManager.getSharedInstance(this).pausePlayer();
         }
 
@@ -392,8 +388,7 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
      * dialog, OK included, also ends the activity.
      */
     public void dialog_puanlama(){
-        if (TextUtils.isEmpty(mFilePath)) {
-        } else {
+        if (!TextUtils.isEmpty(mFilePath)) {
             PlayerManager.getSharedInstance(this).pausePlayer();
         }
 
@@ -443,11 +438,9 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
                 btn2_=true;
                 btn1_=true;
                 btn3_=false;
-                MASAL_OYLAMA =1;
 
                 btn1.setImageResource(R.drawable.ic_star_oylama_ok);
                 btn2.setImageResource(R.drawable.ic_star_oylama_ok);
-                // The value 1 set just above is overwritten here; the final vote is 2.
                 MASAL_OYLAMA =2;
                 btn3.setImageResource(R.drawable.ic_star_oylama);
 
@@ -460,8 +453,6 @@ public class PlayerActivity extends AppCompatActivity implements CallBacks.playe
                 btn3_=true;
                 btn1_=true;
                 btn2_=true;
-                MASAL_OYLAMA =2;
-                // The final vote for three stars is 3.
                 MASAL_OYLAMA =3;
 
                 btn1.setImageResource(R.drawable.ic_star_oylama_ok);
