@@ -37,6 +37,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Releases the shared player, which outlives each test's application, so no test hears another's playback. */
+    @After
+    public void releasePlayer() throws Exception {
+        java.lang.reflect.Field shared = PlayerManager.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        PlayerManager manager = (PlayerManager) shared.get(null);
+        if (manager != null) {
+            manager.getPlayerView().getPlayer().release();
+            shared.set(null, null);
+        }
+    }
+
     /** Runs the main looper, letting time pass, until the condition holds (at most 10 s). */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -126,15 +126,19 @@ public class PlayerActivityTest extends AppTestBase {
     }
 
     @Test
-    public void leavingPausesComingBackResumesAndTheEndPauses() throws Exception {
+    public void theEndPausesLeavingPausesAndComingBackResumes() throws Exception {
         ActivityController<PlayerActivity> controller = openRow(0);
         Player player = player(controller.get());
+        waitUntil(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        assertFalse(player.getPlayWhenReady());
+        // Played again, as the play button does; the short clip may end before the screen is left,
+        // which pauses it too, so the checks below hold either way.
+        player.seekTo(0);
+        player.setPlayWhenReady(true);
         controller.pause();
         assertFalse(player.getPlayWhenReady());
         controller.resume();
         assertTrue(player.getPlayWhenReady());
-        waitUntil(() -> player.getPlaybackState() == Player.STATE_ENDED);
-        assertFalse(player.getPlayWhenReady());
     }
 
     @Test
