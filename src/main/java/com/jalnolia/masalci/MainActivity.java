@@ -826,10 +826,11 @@ public class MainActivity extends AppCompatActivity
     private void processQuery(String query, VideoRecyclerAdapter videoAdapter, List<VideoModel> videos) {
         List<VideoModel> filteredVideos = new ArrayList<>();
         try {
+            // The Turkish locale lowers "I" to dotless "ı", so titles match Turkish input. The
+            // query is lowered the same way, once for the whole list.
+            String lowerQuery = query.trim().toLowerCase(new Locale("tr", "TR"));
             for (VideoModel video : videos) {
-                // The Turkish locale lowers "I" to dotless "ı", so titles match Turkish input. The
-                // query is lowered the same way.
-                if (video.getTitleText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase(new Locale("tr", "TR")))||video.getKategoriText().trim().toLowerCase(new Locale("tr", "TR")).contains(query.trim().toLowerCase(new Locale("tr", "TR")))) {
+                if (video.getTitleText().trim().toLowerCase(new Locale("tr", "TR")).contains(lowerQuery)||video.getKategoriText().trim().toLowerCase(new Locale("tr", "TR")).contains(lowerQuery)) {
                     filteredVideos.add(video);
                 }
             }
